@@ -57,6 +57,7 @@ public class MessagingService extends FirebaseMessagingService {
     public void onNewToken(String token) {
         super.onNewToken(token);
         Log.d(TAG, "onNewToken: " + token);
+        sendRegistrationToServer(token);
     }
 
     //send token

@@ -1,0 +1,15 @@
+package com.google.firebase.firestore;
+
+/**
+ * Stand-in for a Firestore collection: a query over the documents directly under its path.
+ */
+public class CollectionReference extends Query {
+
+    CollectionReference(FirebaseFirestore firestore, String path) {
+        super(firestore, path);
+    }
+
+    public DocumentReference document(String id) {
+        return new DocumentReference(mFirestore, mPath + "/" + id);
+    }
+}
