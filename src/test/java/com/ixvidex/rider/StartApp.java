@@ -16,8 +16,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.FirebaseUser;
-import com.google.firebase.firestore.CollectionReference;
-import com.google.firebase.firestore.FirebaseFirestore;
 import com.google.firebase.functions.FirebaseFunctions;
 import com.google.firebase.messaging.RemoteMessage;
 import com.ixvidex.rider.client.R;
@@ -54,11 +52,9 @@ public class StartApp {
             result.put("data", loyalty);
             return result;
         });
-        CollectionReference partners = FirebaseFirestore.getInstance().collection("tenants")
-                .document("YOUR_TENANT").collection("promos").document("loyalty").collection("partners");
-        partners.document("p1").set(partner("Cafe Central", "gold", 10));
-        partners.document("p2").set(partner("Cine Norte", "gold", 25));
-        partners.document("p3").set(partner("Spa Sur", "silver", 40));
+        LoyaltyActivityTest.partner("p1", "Cafe Central", "gold", 10);
+        LoyaltyActivityTest.partner("p2", "Cine Norte", "gold", 25);
+        LoyaltyActivityTest.partner("p3", "Spa Sur", "silver", 40);
 
         LoyaltyActivity activity = Robolectric.buildActivity(LoyaltyActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
@@ -86,14 +82,5 @@ public class StartApp {
             System.out.println("Notification: " + notification.extras.getCharSequence(Notification.EXTRA_TITLE)
                     + " - " + notification.extras.getCharSequence(Notification.EXTRA_TEXT));
         }
-    }
-
-    private static Map<String, Object> partner(String name, String level, long discount) {
-        Map<String, Object> fields = new HashMap<>();
-        fields.put("name", name);
-        fields.put("legal", "Terms of " + name);
-        fields.put("level", level);
-        fields.put("discount", discount);
-        return fields;
     }
 }

@@ -18,7 +18,7 @@ import com.google.firebase.FirebaseApp;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.FirebaseUser;
 import com.google.firebase.database.FirebaseDatabase;
-import com.google.firebase.firestore.DocumentReference;
+import com.google.firebase.firestore.CollectionReference;
 import com.google.firebase.firestore.FirebaseFirestore;
 import com.google.firebase.messaging.RemoteMessage;
 import com.ixvidex.rider.MessagesActivity;
@@ -111,20 +111,18 @@ public class MessagingServiceTest {
         notification(MessagingService.CENTER_NOTIFICATION_ID, "Reserva", "Asignada", MapsActivity.class);
     }
 
-    private DocumentReference message(String conversationId, String messageId) {
+    private static CollectionReference messages(String conversationId) {
         return FirebaseFirestore.getInstance().collection("tenants").document("YOUR_TENANT")
-                .collection("conversations").document(conversationId).collection("messages").document(messageId);
+                .collection("conversations").document(conversationId).collection("messages");
     }
 
-    private Object status(String conversationId) {
-        return FirebaseFirestore.getInstance().collection("tenants").document("YOUR_TENANT")
-                .collection("conversations").document(conversationId).collection("messages").get()
-                .getResult().iterator().next().get("status");
+    private static Object status(String conversationId) {
+        return messages(conversationId).get().getResult().iterator().next().get("status");
     }
 
     @Test
     public void conversation_notifiesPostsMessageAndMarksItReceived() {
-        message("c1", "m1").set(Collections.singletonMap("status", 1));
+        messages("c1").document("m1").set(Collections.singletonMap("status", 1));
         receive("type", "conversation", "conversationId", "c1", "messageId", "m1", "rideId", "a",
                 "displayName", "Ana", "displayMessage", "Hola", "senderId", "s1");
         Intent intent = notification("a".hashCode(), "Ana", "Hola", MessagesActivity.class);
@@ -147,7 +145,7 @@ public class MessagingServiceTest {
 
         mNotifications.cancelAll();
         events.clear();
-        message("c2", "m2").set(Collections.singletonMap("status", 1));
+        messages("c2").document("m2").set(Collections.singletonMap("status", 1));
         new PrefsUtil(mService).putString(PrefsUtil.CURRENT_CONVERSATION_ID, "c2");
         receive("type", "conversation", "conversationId", "c2", "messageId", "m2", "displayName", "Ana");
         assertTrue(shadowOf(mNotifications).getAllNotifications().isEmpty());
