@@ -1,3 +1,7 @@
+/*
+ * Stand-in for the TextDrawable library, which no registry serves: a round shape in one colour
+ * with a short white text centred on it.
+ */
 package com.amulyakhare.textdrawable;
 
 import android.graphics.Canvas;
@@ -7,10 +11,6 @@ import android.graphics.Rect;
 import android.graphics.drawable.ShapeDrawable;
 import android.graphics.drawable.shapes.OvalShape;
 
-/**
- * Stand-in for the TextDrawable library, which no registry serves: a round shape in one colour
- * with a short white text centred on it.
- */
 public class TextDrawable extends ShapeDrawable {
 
     private final String mText;

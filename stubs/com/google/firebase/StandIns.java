@@ -1,13 +1,13 @@
+/*
+ * Stand-in helper, not part of Firebase: keeps one instance of each stand-in service per
+ * FirebaseApp, as the real services hang off the app, so a new app starts with empty services.
+ */
 package com.google.firebase;
 
 import java.util.HashMap;
 import java.util.Map;
 import java.util.function.Supplier;
 
-/**
- * Stand-in helper, not part of Firebase: keeps one instance of each stand-in service per
- * FirebaseApp, as the real services hang off the app, so a new app starts with empty services.
- */
 public final class StandIns {
 
     private static FirebaseApp sApp;

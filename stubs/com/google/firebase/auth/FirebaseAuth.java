@@ -1,13 +1,13 @@
+/*
+ * Stand-in for Firebase Authentication, which no registry serves: holds the signed-in user in
+ * memory. Nobody is signed in until updateCurrentUser is called.
+ */
 package com.google.firebase.auth;
 
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
 import com.google.firebase.StandIns;
 
-/**
- * Stand-in for Firebase Authentication, which no registry serves: holds the signed-in user in
- * memory. Nobody is signed in until updateCurrentUser is called.
- */
 public class FirebaseAuth {
 
     private FirebaseUser mUser;

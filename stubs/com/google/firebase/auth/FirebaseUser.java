@@ -1,10 +1,10 @@
+/*
+ * Stand-in for Firebase Authentication's user: a signed-in account's uid, name and photo.
+ */
 package com.google.firebase.auth;
 
 import android.net.Uri;
 
-/**
- * Stand-in for Firebase Authentication's user: a signed-in account's uid, name and photo.
- */
 public class FirebaseUser {
 
     private final String mUid;

@@ -1,8 +1,8 @@
-package com.google.firebase.database;
-
-/**
+/*
  * Stand-in for a Realtime Database read: the value found at a location, or null.
  */
+package com.google.firebase.database;
+
 public class DataSnapshot {
 
     private final Object mValue;

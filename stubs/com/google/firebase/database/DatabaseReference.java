@@ -1,3 +1,6 @@
+/*
+ * Stand-in for a Realtime Database location: a path into the stand-in's in-memory tree.
+ */
 package com.google.firebase.database;
 
 import com.google.android.gms.tasks.Task;
@@ -6,9 +9,6 @@ import com.google.android.gms.tasks.Tasks;
 import java.util.HashMap;
 import java.util.Map;
 
-/**
- * Stand-in for a Realtime Database location: a path into the stand-in's in-memory tree.
- */
 public class DatabaseReference {
 
     private final FirebaseDatabase mDatabase;

@@ -1,3 +1,7 @@
+/*
+ * Stand-in for the Firebase Realtime Database, which no registry serves: an in-memory tree of
+ * nested maps.
+ */
 package com.google.firebase.database;
 
 import com.google.firebase.StandIns;
@@ -5,10 +9,6 @@ import com.google.firebase.StandIns;
 import java.util.HashMap;
 import java.util.Map;
 
-/**
- * Stand-in for the Firebase Realtime Database, which no registry serves: an in-memory tree of
- * nested maps.
- */
 public class FirebaseDatabase {
 
     final Map<String, Object> mRoot = new HashMap<>();

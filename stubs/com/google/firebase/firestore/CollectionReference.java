@@ -1,8 +1,8 @@
-package com.google.firebase.firestore;
-
-/**
+/*
  * Stand-in for a Firestore collection: a query over the documents directly under its path.
  */
+package com.google.firebase.firestore;
+
 public class CollectionReference extends Query {
 
     CollectionReference(FirebaseFirestore firestore, String path) {

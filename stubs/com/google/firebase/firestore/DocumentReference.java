@@ -1,3 +1,6 @@
+/*
+ * Stand-in for a Firestore document location in the in-memory store.
+ */
 package com.google.firebase.firestore;
 
 import com.google.android.gms.tasks.Task;
@@ -7,9 +10,6 @@ import com.google.firebase.FirebaseException;
 import java.util.HashMap;
 import java.util.Map;
 
-/**
- * Stand-in for a Firestore document location in the in-memory store.
- */
 public class DocumentReference {
 
     private final FirebaseFirestore mFirestore;

@@ -1,12 +1,12 @@
+/*
+ * Stand-in for a Firestore document read: its fields, and their mapping onto a bean's setters.
+ */
 package com.google.firebase.firestore;
 
 import java.lang.reflect.Method;
 import java.util.HashMap;
 import java.util.Map;
 
-/**
- * Stand-in for a Firestore document read: its fields, and their mapping onto a bean's setters.
- */
 public class DocumentSnapshot {
 
     private final Map<String, Object> mFields;

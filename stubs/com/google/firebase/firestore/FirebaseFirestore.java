@@ -1,3 +1,8 @@
+/*
+ * Stand-in for Cloud Firestore, which no registry serves: an in-memory store of documents, each a
+ * map of fields under its path. It keeps no offline cache, so reads fail once the network is
+ * disabled.
+ */
 package com.google.firebase.firestore;
 
 import com.google.android.gms.tasks.Task;
@@ -7,11 +12,6 @@ import com.google.firebase.StandIns;
 import java.util.HashMap;
 import java.util.Map;
 
-/**
- * Stand-in for Cloud Firestore, which no registry serves: an in-memory store of documents, each a
- * map of fields under its path. It keeps no offline cache, so reads fail once the network is
- * disabled.
- */
 public class FirebaseFirestore {
 
     final Map<String, Map<String, Object>> mDocuments = new HashMap<>();

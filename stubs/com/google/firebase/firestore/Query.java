@@ -1,3 +1,7 @@
+/*
+ * Stand-in for a Firestore query: equality filters and one ordering, run over the in-memory
+ * store's documents directly under the collection's path.
+ */
 package com.google.firebase.firestore;
 
 import com.google.android.gms.tasks.Task;
@@ -10,10 +14,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-/**
- * Stand-in for a Firestore query: equality filters and one ordering, run over the in-memory
- * store's documents directly under the collection's path.
- */
 public class Query {
 
     public enum Direction { ASCENDING, DESCENDING }

@@ -1,11 +1,11 @@
+/*
+ * Stand-in for a Firestore query's result: its documents in order.
+ */
 package com.google.firebase.firestore;
 
 import java.util.Iterator;
 import java.util.List;
 
-/**
- * Stand-in for a Firestore query's result: its documents in order.
- */
 public class QuerySnapshot implements Iterable<DocumentSnapshot> {
 
     private final List<DocumentSnapshot> mDocuments;

@@ -1,3 +1,8 @@
+/*
+ * Stand-in for Cloud Functions for Firebase, which no registry serves. The functions run on a
+ * server that is not here: a call hands its data to the handler registered under the function's
+ * name and returns what that handler returns; an unregistered name fails with NOT_FOUND.
+ */
 package com.google.firebase.functions;
 
 import com.google.android.gms.tasks.Task;
@@ -7,11 +12,6 @@ import com.google.firebase.StandIns;
 import java.util.HashMap;
 import java.util.Map;
 
-/**
- * Stand-in for Cloud Functions for Firebase, which no registry serves. The functions run on a
- * server that is not here: a call hands its data to the handler registered under the function's
- * name and returns what that handler returns; an unregistered name fails with NOT_FOUND.
- */
 public class FirebaseFunctions {
 
     /**

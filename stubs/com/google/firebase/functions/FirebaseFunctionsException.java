@@ -1,10 +1,10 @@
+/*
+ * Stand-in for a failed callable function call: its code and details.
+ */
 package com.google.firebase.functions;
 
 import com.google.firebase.FirebaseException;
 
-/**
- * Stand-in for a failed callable function call: its code and details.
- */
 public class FirebaseFunctionsException extends FirebaseException {
 
     public enum Code { NOT_FOUND }

@@ -1,12 +1,12 @@
+/*
+ * Stand-in for a reference to a callable function of the stand-in FirebaseFunctions.
+ */
 package com.google.firebase.functions;
 
 import com.google.android.gms.tasks.Task;
 
 import java.util.concurrent.TimeUnit;
 
-/**
- * Stand-in for a reference to a callable function of the stand-in FirebaseFunctions.
- */
 public class HttpsCallableReference {
 
     private final FirebaseFunctions mFunctions;

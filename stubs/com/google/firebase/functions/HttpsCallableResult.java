@@ -1,8 +1,8 @@
-package com.google.firebase.functions;
-
-/**
+/*
  * Stand-in for what a callable function returned.
  */
+package com.google.firebase.functions;
+
 public class HttpsCallableResult {
 
     private final Object mData;

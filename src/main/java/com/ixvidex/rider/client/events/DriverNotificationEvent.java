@@ -1,29 +1,13 @@
 package com.ixvidex.rider.client.events;
 
+import com.ixvidex.rider.client.models.GlobalNotificationModel;
+
 /**
- * Posted on EventBus for a notice; saved is true when the notice was also kept in prefs.
+ * Posted on EventBus for a notice; active is true when the notice is also kept in prefs.
  */
-public class DriverNotificationEvent {
+public class DriverNotificationEvent extends GlobalNotificationModel {
 
-    private final boolean saved;
-    private final String message;
-    private final String title;
-
-    public DriverNotificationEvent(boolean saved, String message, String title) {
-        this.saved = saved;
-        this.message = message;
-        this.title = title;
-    }
-
-    public boolean isSaved() {
-        return saved;
-    }
-
-    public String getMessage() {
-        return message;
-    }
-
-    public String getTitle() {
-        return title;
+    public DriverNotificationEvent(boolean active, String message, String title) {
+        super(active, message, title);
     }
 }

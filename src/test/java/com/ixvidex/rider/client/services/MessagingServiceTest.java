@@ -164,7 +164,7 @@ public class MessagingServiceTest {
 
     private void assertDriverEvent(boolean saved) {
         DriverNotificationEvent event = (DriverNotificationEvent) events.get(0);
-        assertEquals(saved, event.isSaved());
+        assertEquals(saved, event.isActive());
         assertEquals("Aviso", event.getTitle());
         assertEquals("Texto", event.getMessage());
         assertEquals(saved, mPrefs.getBoolean(PrefsUtil.GLOBAL_NOTIFICATION, false));
