@@ -48,7 +48,7 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class MessagingServiceTest {
 
-    public final List<Object> events = new ArrayList<>();
+    private final List<Object> events = new ArrayList<>();
     private MessagingService mService;
     private SharedPreferences mPrefs;
     private NotificationManager mNotifications;
