@@ -163,7 +163,7 @@ public class LoyaltyActivity extends BaseActivity implements StoreAdapter.OnProd
                     .into(mImageBackground);
         } else {
             TextDrawable drawable = TextDrawable.builder()
-                    .buildRound(mUser.getDisplayName() != null ? mUser.getDisplayName().substring(0, 1).toUpperCase() : "O", Color.parseColor("#11A788"));
+                    .buildRound(mUser.getDisplayName() != null && !mUser.getDisplayName().isEmpty() ? mUser.getDisplayName().substring(0, 1).toUpperCase() : "O", Color.parseColor("#11A788"));
 
             mUserImage.setImageDrawable(drawable);
         }
@@ -346,6 +346,7 @@ public class LoyaltyActivity extends BaseActivity implements StoreAdapter.OnProd
                     } else {
                         Exception exception = task.getException();
                         exception.printStackTrace();
+                        mProgress.setVisibility(View.GONE);
                         Toast.makeText(LoyaltyActivity.this, "Ups! ocurrió un error. Por favor vuelve a intentar", Toast.LENGTH_SHORT).show();
                     }
                 }

@@ -111,6 +111,8 @@ public class LoyaltyActivityTest {
 
         signIn(null, null);
         assertEquals("O", ((TextDrawable) avatar(Robolectric.buildActivity(LoyaltyActivity.class).create().get())).getText());
+        signIn("", null);
+        assertEquals("O", ((TextDrawable) avatar(Robolectric.buildActivity(LoyaltyActivity.class).create().get())).getText());
     }
 
     /** Runs the main looper until Glide has put a picture that is not the letter avatar in view. */
@@ -205,7 +207,7 @@ public class LoyaltyActivityTest {
         FirebaseFirestore.getInstance().disableNetwork();
         activity = open(null);
         assertEquals("Ups! ocurrió un error. Por favor vuelve a intentar", ShadowToast.getTextOfLatestToast());
-        assertEquals(View.VISIBLE, activity.findViewById(R.id.progress).getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.progress).getVisibility());
     }
 
     @Test
