@@ -34,11 +34,7 @@ public class DatabaseReference {
             }
             node = (Map<String, Object>) next;
         }
-        if (value == null) {
-            node.remove(keys[keys.length - 1]);
-        } else {
-            node.put(keys[keys.length - 1], value);
-        }
+        node.put(keys[keys.length - 1], value);
         return Tasks.forResult(null);
     }
 

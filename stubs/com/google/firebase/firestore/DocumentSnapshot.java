@@ -27,7 +27,7 @@ public class DocumentSnapshot {
                 if (name.length() > 3 && name.startsWith("set") && method.getParameterCount() == 1) {
                     String field = Character.toLowerCase(name.charAt(3)) + name.substring(4);
                     if (mFields.containsKey(field)) {
-                        method.invoke(object, convert(mFields.get(field), method.getParameterTypes()[0]));
+                        method.invoke(object, mFields.get(field));
                     }
                 }
             }
@@ -35,22 +35,5 @@ public class DocumentSnapshot {
         } catch (ReflectiveOperationException e) {
             throw new RuntimeException("Could not deserialize object of type " + valueType.getName(), e);
         }
-    }
-
-    private static Object convert(Object value, Class<?> type) {
-        if (!(value instanceof Number)) {
-            return value;
-        }
-        Number number = (Number) value;
-        if (type == long.class || type == Long.class) {
-            return number.longValue();
-        }
-        if (type == int.class || type == Integer.class) {
-            return number.intValue();
-        }
-        if (type == double.class || type == Double.class) {
-            return number.doubleValue();
-        }
-        return value;
     }
 }

@@ -64,7 +64,7 @@ public class Query {
         if (mOrderField != null) {
             // As in Firestore, documents without the ordering field are left out.
             documents.removeIf(document -> document.get(mOrderField) == null);
-            documents.sort((a, b) -> compare(a.get(mOrderField), b.get(mOrderField)));
+            documents.sort((a, b) -> ((Comparable<Object>) a.get(mOrderField)).compareTo(b.get(mOrderField)));
             if (mDirection == Direction.DESCENDING) {
                 Collections.reverse(documents);
             }
@@ -74,24 +74,10 @@ public class Query {
 
     private boolean matches(Map<String, Object> fields) {
         for (Map.Entry<String, Object> filter : mFilters.entrySet()) {
-            Object value = fields.get(filter.getKey());
-            Object wanted = filter.getValue();
-            boolean equal = value instanceof Number && wanted instanceof Number
-                    ? compare(value, wanted) == 0 : value != null && value.equals(wanted);
-            if (!equal) {
+            if (!filter.getValue().equals(fields.get(filter.getKey()))) {
                 return false;
             }
         }
         return true;
-    }
-
-    /**
-     * Numbers compare by value whatever their Java type; other values by their natural order.
-     */
-    private static int compare(Object a, Object b) {
-        if (a instanceof Number && b instanceof Number) {
-            return Double.compare(((Number) a).doubleValue(), ((Number) b).doubleValue());
-        }
-        return ((Comparable<Object>) a).compareTo(b);
     }
 }

@@ -7,7 +7,6 @@ public class StoreModel {
 
     private String name;
     private String legal;
-    private String level;
     private long discount;
 
     public String getName() {
@@ -24,14 +23,6 @@ public class StoreModel {
 
     public void setLegal(String legal) {
         this.legal = legal;
-    }
-
-    public String getLevel() {
-        return level;
-    }
-
-    public void setLevel(String level) {
-        this.level = level;
     }
 
     public long getDiscount() {
