@@ -71,7 +71,7 @@ public class LoyaltyActivity extends BaseActivity implements StoreAdapter.OnProd
     private ProgressBar mProgress;
     private RecyclerView mRecycler;
     private StoreAdapter mStoreAdapter;
-    private ArrayList<StoreModel> mStrores = new ArrayList<>();
+    private ArrayList<StoreModel> mStores = new ArrayList<>();
     private TextView mNotDiscount;
 
 
@@ -132,8 +132,8 @@ public class LoyaltyActivity extends BaseActivity implements StoreAdapter.OnProd
         mRecycler.setLayoutManager(new StaggeredGridLayoutManager(1, StaggeredGridLayoutManager.VERTICAL));
         mRecycler.setHasFixedSize(true);
         // The activity is both the host and the item-click listener, and the adapter shares
-        // mStrores.
-        mStoreAdapter = new StoreAdapter(this, mStrores, this);
+        // mStores.
+        mStoreAdapter = new StoreAdapter(this, mStores, this);
         mRecycler.setAdapter(mStoreAdapter);
 
         // No signed-in user: nothing to show
@@ -269,7 +269,7 @@ public class LoyaltyActivity extends BaseActivity implements StoreAdapter.OnProd
             // An empty or missing code falls back to "******" so the encoder always gets non-empty
             // content. The text label uses the same placeholder.
             generateBarCode(userQR == null || userQR.isEmpty() ? "******" : userQR);
-            getStrores(level);
+            getStores(level);
         }
     }
 
@@ -322,7 +322,7 @@ public class LoyaltyActivity extends BaseActivity implements StoreAdapter.OnProd
         builder.create().show();
     }
 
-    private void getStrores(String level) {
+    private void getStores(String level) {
         if (level != null && !level.isEmpty()){
             // The path is tenants/{tenant}/promos/loyalty/partners. Only partners whose level
             // matches are kept, and the highest discount comes first. Firestore needs a composite
@@ -339,7 +339,7 @@ public class LoyaltyActivity extends BaseActivity implements StoreAdapter.OnProd
                         // notifyDataSetChanged() below is enough to show them.
                         for (DocumentSnapshot document : snapshot){
                             StoreModel store = document.toObject(StoreModel.class);
-                            mStrores.add(store);
+                            mStores.add(store);
                         }
                         mStoreAdapter.notifyDataSetChanged();
                         mProgress.setVisibility(View.GONE);
