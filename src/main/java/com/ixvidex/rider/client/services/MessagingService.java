@@ -112,7 +112,7 @@ public class MessagingService extends FirebaseMessagingService {
                     // conversationId differs from the conversation stored as current in prefs, so
                     // a chat already on screen stays silent. A payload with no conversationId
                     // never equals a stored id, so it still notifies.
-                    if(!mPrefs.getCurrenConversationId().equals(remoteMessage.getData().get("conversationId")))
+                    if(!mPrefs.getCurrentConversationId().equals(remoteMessage.getData().get("conversationId")))
                     {
                         displayMessageNotification(remoteMessage);
                         updateMessageStatusFirestore(remoteMessage);

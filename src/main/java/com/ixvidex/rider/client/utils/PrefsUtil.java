@@ -38,7 +38,7 @@ public class PrefsUtil {
     /**
      * The conversation that is on screen now, or "" when none is.
      */
-    public String getCurrenConversationId() {
+    public String getCurrentConversationId() {
         return mPrefs.getString(CURRENT_CONVERSATION_ID, "");
     }
 
