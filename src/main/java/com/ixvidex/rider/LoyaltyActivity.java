@@ -150,7 +150,6 @@ public class LoyaltyActivity extends BaseActivity implements StoreAdapter.OnProd
             }
         });
 
-        AnimationUtils.loadAnimation(this, R.anim.rotate);
         Animation bounceAnimation = AnimationUtils.loadAnimation(this, R.anim.bounce);
         mAvatar.startAnimation(bounceAnimation);
 
